@@ -43,8 +43,7 @@ public class JavaSample1 extends JFrame {
 	public static void main(String[] args) {
 		// フレームの大きさ、クローズ操作を設定
 		JavaSample1 test1 = new JavaSample1("8847 通信");
-		// 3 is JFrame.EXIT_ON_CLOSE, so closing the window ends the program.
-		test1.setDefaultCloseOperation(3);
+		test1.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		test1.setSize(250, 320);
 		// ウィンドウ生成位置の指定
 		test1.setLocationRelativeTo(null);
@@ -59,9 +58,9 @@ public class JavaSample1 extends JFrame {
 		int n = 5;
 		int m = 10;
 
-		// 1 is GridBagConstraints.BOTH. One gbc is reused for every cell, so any value not reset
+		// One gbc is reused for every cell, so any value not reset
 		// carries over to the next add.
-		gbc.fill = 1;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = new Insets(n, m, n, m);
 
 		// 1.ラベル　IPアドレス
